@@ -22,6 +22,11 @@ public abstract class AdaptorFactory {
 
 	protected abstract void registerWrappers();
 
+	/**
+	 * Hands the factory the server's property source.
+	 */
+	protected abstract void setPropertyLoader(AbstractPropertyLoader loader);
+
 	public abstract Connection connect(Driver driver, String url, Properties driverProperties,
 			Properties ibmNorbeviaProperties) throws SQLException;
 

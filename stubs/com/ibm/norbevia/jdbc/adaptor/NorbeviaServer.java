@@ -16,17 +16,22 @@ import java.util.Properties;
  */
 public final class NorbeviaServer {
 
+	/** The server's own property source, handed to every factory it loads. */
+	static final AbstractPropertyLoader PROPERTY_LOADER = new AbstractPropertyLoader() {
+	};
+
 	final AdaptorFactory factory;
 	final Connection connection;
 	final BaseDatabaseMetadataAdaptor metadata;
 
 	/**
-	 * Creates the factory, registers its wrappers, connects, sets the subtype and wraps the
-	 * connection's metadata, in that order.
+	 * Creates the factory, hands it the property source, registers its wrappers, connects, sets
+	 * the subtype and wraps the connection's metadata, in that order.
 	 */
 	NorbeviaServer(final String factoryClass, final String url) throws ReflectiveOperationException,
 			SQLException {
 		factory = (AdaptorFactory) Class.forName(factoryClass).getDeclaredConstructor().newInstance();
+		factory.setPropertyLoader(PROPERTY_LOADER);
 		factory.registerWrappers();
 		connection = factory.connect(DriverManager.getDriver(url), url, new Properties(), new Properties());
 		factory.determineSubType(connection);
