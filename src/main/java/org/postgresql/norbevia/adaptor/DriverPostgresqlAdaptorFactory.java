@@ -86,8 +86,7 @@ public class DriverPostgresqlAdaptorFactory extends AdaptorFactory {
 			return connection;
 		} catch (SQLException ex) {
 			// Driver failures go through processSQLException before they reach the caller.
-			SQLException exn = processSQLException(ex);
-			throw exn;
+			throw processSQLException(ex);
 		}
 	}
 
