@@ -30,7 +30,7 @@ public class PostgresDatabaseMetadataAdaptor extends
 		@SuppressWarnings("synthetic-access")
 		public AbstractAdaptor wrap(final Object toWrap,
 				final AdaptorFactory factory) {
-			return new PostgresDatabaseMetadataAdaptor((DatabaseMetaData) toWrap, factory);
+			return new PostgresDatabaseMetadataAdaptor(toWrap, factory);
 		}
 	}
 
@@ -120,11 +120,9 @@ public class PostgresDatabaseMetadataAdaptor extends
 				stmt = super.getConnection().createStatement();
 				stmt.execute("select version()");
 				rs = stmt.getResultSet();
-				String s = null;
 				// Only the first row is read.
 				if (rs.next()) {
-					s = rs.getString(1);
-					Matcher versionInfo = ptn.matcher(s);
+					Matcher versionInfo = ptn.matcher(rs.getString(1));
 					if (versionInfo.matches()) {
 						productNameForNonPostgresSQLDB = versionInfo.group(3);
 						databaseMajorForNonPostgresSQLDB = Integer
