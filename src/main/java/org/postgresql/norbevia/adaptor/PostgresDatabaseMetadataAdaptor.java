@@ -59,7 +59,7 @@ public class PostgresDatabaseMetadataAdaptor extends
 		// Depends on the factory's subtype being set before this adaptor is built; other subtypes
 		// never run the query.
 		if (GREENPLUM.equalsIgnoreCase(factory.getSubType())) {
-			getPostresVersion();
+			getPostgresVersion();
 		}
 		
 	}
@@ -110,7 +110,7 @@ public class PostgresDatabaseMetadataAdaptor extends
 	/**
 	 * Reads the Greenplum product name and version from "select version()".
 	 */
-	private void getPostresVersion() {
+	private void getPostgresVersion() {
 		// retrievedInfo becomes true once the query runs, whether or not the text matched; a
 		// failed query leaves it false.
 		if (!retrievedInfo) {
