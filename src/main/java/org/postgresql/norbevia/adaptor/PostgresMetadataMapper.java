@@ -10,10 +10,7 @@ import java.sql.Types;
  * database metadata to the correct Norbevia BI server datatype.
  */
 public class PostgresMetadataMapper extends BaseMetadataMapper {
-    /**
-     * 2 << 7 = 256.
-     */
-    public static final int MAX_CACHED_PRECISION = 2 << 7;
+    public static final int MAX_CACHED_PRECISION = 256;
 
     PostgresMetadataMapper(final AdaptorFactory theFactory) {
 		super(theFactory);
